@@ -1,0 +1,4 @@
+package gov.rallaren.dml.client.gui;
+
+public class PassPhraseWindow {
+}

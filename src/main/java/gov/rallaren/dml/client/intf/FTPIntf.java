@@ -1,0 +1,5 @@
+package gov.rallaren.dml.client.intf;
+
+public interface FTPIntf {
+    public boolean isTransferInProcess();
+}

@@ -1,0 +1,7 @@
+package gov.rallaren.dml.client.intf;
+
+import java.awt.event.ItemEvent;
+
+public interface itemIntf {
+    public void processItemEvent(ItemEvent e);
+}

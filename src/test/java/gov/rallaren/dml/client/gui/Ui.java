@@ -1,0 +1,87 @@
+package gov.rallaren.dml.client.gui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+// test helpers: a fresh program under a temp home, components by type and text, modal dialogs
+class Ui {
+    static SRMClientGUI newGui() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("dmlhome").toString());
+        return new SRMClientGUI();
+    }
+
+    static Thread async(Runnable r) {
+        Thread t = new Thread(r);
+        t.start();
+        return t;
+    }
+
+    static <T extends Component> List<T> findAll(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(findAll((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : findAll(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static JOptionPane waitDialog() throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JOptionPane> panes = findAll((JDialog) w, JOptionPane.class);
+                    if (!panes.isEmpty()) {
+                        return panes.get(0);
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    // the message of the next dialog (the first line of a composed one), answered with answer
+    static String answer(Object answer, String... fields) throws Exception {
+        JOptionPane pane = waitDialog();
+        Object m = pane.getMessage();
+        String text = String.valueOf(m instanceof Object[] ? ((Object[]) m)[0] : m);
+        List<JTextField> textFields = findAll(pane, JTextField.class);
+        for (int i = 0; i < fields.length; i++) {
+            textFields.get(i).setText(fields[i]);
+        }
+        pane.setValue(answer);
+        Thread.sleep(200);
+        return text;
+    }
+
+    static String closeDialog() throws Exception {
+        return answer(Integer.valueOf(JOptionPane.OK_OPTION));
+    }
+
+    static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()));
+    }
+}
