@@ -1,6 +1,7 @@
 package gov.rallaren.dml.client.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -35,6 +36,7 @@ public class DynamicTree extends JPanel implements TreeSelectionListener {
         tree.setShowsRootHandles(true);
         tree.addTreeSelectionListener(this);
         add(new JScrollPane(tree), BorderLayout.CENTER);
+        setPreferredSize(new Dimension(220, 500));
     }
 
     // a null parent adds a category under the root
