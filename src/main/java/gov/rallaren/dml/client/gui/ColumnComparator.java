@@ -31,6 +31,9 @@ public class ColumnComparator implements Comparator {
 		            return cTwo.compareTo(cOne);
 		        }
 		    }
+		    if (oOne instanceof Comparable) {
+		        return -1;
+		    }
 	    }
 	    return 1;
     }

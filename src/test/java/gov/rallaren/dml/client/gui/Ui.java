@@ -48,13 +48,14 @@ class Ui {
         throw new AssertionError("no button " + text);
     }
 
-    static JOptionPane waitDialog() throws Exception {
+    // the first component of type in a showing dialog
+    static <T extends Component> T waitDialog(Class<T> type) throws Exception {
         for (int i = 0; i < 600; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    List<JOptionPane> panes = findAll((JDialog) w, JOptionPane.class);
-                    if (!panes.isEmpty()) {
-                        return panes.get(0);
+                    List<T> found = findAll((JDialog) w, type);
+                    if (!found.isEmpty()) {
+                        return found.get(0);
                     }
                 }
             }
@@ -65,7 +66,7 @@ class Ui {
 
     // the message of the next dialog (the first line of a composed one), answered with answer
     static String answer(Object answer, String... fields) throws Exception {
-        JOptionPane pane = waitDialog();
+        JOptionPane pane = waitDialog(JOptionPane.class);
         Object m = pane.getMessage();
         String text = String.valueOf(m instanceof Object[] ? ((Object[]) m)[0] : m);
         List<JTextField> textFields = findAll(pane, JTextField.class);
