@@ -438,12 +438,13 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	userProxyOption.addActionListener(actionCallBack);
 	openIdOption.addActionListener(actionCallBack);
 
-	//only openId and login/password options.
+	//openId, login/password and user proxy options.
 	JTabbedPane tabbedPane = new JTabbedPane ();
         tabbedPane.setBackground(bgColor);
 	tabbedPane.setToolTipText("Please choose a login option");
 	tabbedPane.add ("OpenID", openIdPanel);
 	tabbedPane.add ("Login/Password", loginPasswordPanel);
+	tabbedPane.add ("UserProxy", userProxyPanel);
 	tabPanel.add (tabbedPane);
 
 	SpringUtilities.makeCompactGrid (tabPanel, 1, 1, 1,1,1,1);
@@ -739,10 +740,10 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			       true, newMessage, false);
 			       tcb.start ();
 			       sol2.get ();
-                               proxyFound = true;
 			       if (!credentialException.equals ("")) {
 				   throw new Exception (credentialException);
 			       }
+                               proxyFound = true;
 			    }
 			    catch (ProxyNotFoundException dce2) {
 				attempts ++;

@@ -143,7 +143,7 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
         bottom.add(targetButton);
         transferButton.setActionCommand("transfer");
         transferButton.addActionListener(actionCallBack);
-        transferButton.setEnabled(!pConfig.getHostName().equals("") || !properties.getProperty("user-proxy").equals(""));
+        transferButton.setEnabled(!pConfig.getHostName().equals("") || !userProxy().equals(""));
         bottom.add(transferButton);
 
         JPanel mainPanel = new JPanel(new BorderLayout());
@@ -488,13 +488,15 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
         }
     }
 
+    // the user-proxy setting; MyProxyTable's placeholder "Enter a value" means unset
+    private String userProxy() {
+        String userProxy = properties.getProperty("user-proxy", "");
+        return userProxy.equals("Enter a value") ? "" : userProxy;
+    }
+
     // the user-proxy setting when set, else the program's proxy file
     public GridProxyInfo getProxyInfo() throws Exception {
-        String userProxy = properties.getProperty("user-proxy", "");
-        if (userProxy.equals("") || userProxy.equals("Enter a value")) {
-            userProxy = proxyFile;
-        }
-        return new GridProxyInfo(userProxy);
+        return new GridProxyInfo(userProxy().equals("") ? proxyFile : userProxy());
     }
 
     public void deleteCredentials() {
