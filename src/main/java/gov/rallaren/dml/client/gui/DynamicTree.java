@@ -26,7 +26,6 @@ public class DynamicTree extends JPanel implements TreeSelectionListener {
     private DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
     private JTree tree = new JTree(treeModel);
     private CatalogTree parent;
-    private String dmlDir = "";
     private String gatewayUrl = "";
     private Vector[] values = new Vector[0];
 
@@ -53,7 +52,6 @@ public class DynamicTree extends JPanel implements TreeSelectionListener {
     }
 
     public void setDMLDir(String dir, String gatewayUrl) {
-        dmlDir = dir;
         this.gatewayUrl = gatewayUrl;
     }
 

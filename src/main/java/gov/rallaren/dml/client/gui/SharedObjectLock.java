@@ -6,11 +6,9 @@ import java.util.logging.Logger;
 public class SharedObjectLock {
     private int count;
     private int incremented = 0;
-    private Logger logger;
 
     public SharedObjectLock(int count, Logger logger) {
         this.count = count;
-        this.logger = logger;
     }
 
     public synchronized void setIncrementCount() {

@@ -17,10 +17,8 @@ public class XMLParseConfig {
         "lifetime", "org.globus.tcp.port.range", "last-target-location", "last-input-location",
         "user-cert", "user-key", "user-proxy", "renew-proxy-auto", "openid-last-used", "concurrency" };
     private Properties properties = new Properties();
-    private String location;
 
     public XMLParseConfig(String file, String location) throws Exception {
-        this.location = location;
         for (int i = 0; i < KEYS.length; i++) {
             properties.put(KEYS[i], "");
         }
