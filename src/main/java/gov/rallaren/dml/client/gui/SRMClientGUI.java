@@ -274,6 +274,10 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
     // downloads the checked rows into the target directory, getConcurrency() at a time
     private void startTransfer() throws Exception {
         final File target = new File(targetField.getText());
+        if (!target.isDirectory()) {
+            ShowException.showMessageDialog(this, "Please choose an existing target directory", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         final Vector rows = new Vector();
         Vector data = tableModel.getDataVector();
         for (int i = 0; i < data.size(); i++) {

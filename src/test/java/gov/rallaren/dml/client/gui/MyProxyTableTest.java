@@ -114,6 +114,7 @@ public class MyProxyTableTest {
         new File(gui.getProxyPath2()).delete();
         gui.setPassword("secretpass1", "");
         gui.enableTransferButton(true, true);
+        Ui.findAll(gui.getContentPane(), javax.swing.JTextField.class).get(0).setText(System.getProperty("java.io.tmpdir"));
         Ui.button(gui.getContentPane(), "Transfer").doClick();
         assertTrue(new File(gui.getProxyPath2()).exists());
         c.getProperties().put("renew-proxy-auto", "false");
