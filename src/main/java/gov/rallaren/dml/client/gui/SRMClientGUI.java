@@ -420,12 +420,10 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
             throw new Exception("Login name or password is not provided");
         }
         int i = endPointInfo.lastIndexOf(":");
-        String lifetime = properties.getProperty("lifetime", "");
-        int hours = lifetime.equals("") ? 72 : Integer.parseInt(lifetime);
         setTLSProtocols();
         try {
             MyProxy myProxy = new MyProxy(endPointInfo.substring(0, i), Integer.parseInt(endPointInfo.substring(i + 1)));
-            save(((GlobusGSSCredentialImpl) myProxy.get(esgLogin, esgPassword, hours * 3600)).getX509Credential(), proxyFile);
+            save(((GlobusGSSCredentialImpl) myProxy.get(esgLogin, esgPassword, lifetimeSeconds())).getX509Credential(), proxyFile);
         } catch (MyProxyException e) {
             Throwable cause = e.getCause() == null ? e : e.getCause();
             String message = cause.getMessage();
@@ -437,6 +435,12 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
             }
             throw new Exception(message);
         }
+    }
+
+    // the config's lifetime (hours, 72 when unset) in seconds
+    private int lifetimeSeconds() {
+        String lifetime = properties.getProperty("lifetime", "");
+        return (lifetime.equals("") ? 72 : Integer.parseInt(lifetime)) * 3600;
     }
 
     // jglobus offers only TLSv1 and SSLv3, which neither Java 17 nor the server accept
@@ -475,10 +479,8 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
         proxyCreationUserInputValue = -1;
         X509Credential user = new X509Credential(properties.getProperty("user-cert"), properties.getProperty("user-key"));
         PrivateKey key = user.getPrivateKey(passphrase);
-        String lifetime = properties.getProperty("lifetime", "");
-        int hours = lifetime.equals("") ? 72 : Integer.parseInt(lifetime);
         save(BouncyCastleCertProcessingFactory.getDefault().createCredential(user.getCertificateChain(), key, 2048,
-            hours * 3600, GSIConstants.CertificateType.GSI_4_IMPERSONATION_PROXY), proxyFile2);
+            lifetimeSeconds(), GSIConstants.CertificateType.GSI_4_IMPERSONATION_PROXY), proxyFile2);
         if (ask) {
             proxyCreationUserInputValue = JOptionPane.showConfirmDialog(this, "Proxy created at " + proxyFile2
                 + "\nUse it in place of the old credentials?", "DML", JOptionPane.YES_NO_OPTION);
