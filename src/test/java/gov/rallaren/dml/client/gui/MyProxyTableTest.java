@@ -1,7 +1,10 @@
 package gov.rallaren.dml.client.gui;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
@@ -51,14 +54,16 @@ public class MyProxyTableTest {
         Ui.async(() -> Ui.button(window.getContentPane(), text).doClick());
     }
 
-    // waits for the window to close and the config save that follows
-    private static String closedAndSaved() throws Exception {
-        for (int i = 0; i < 200 && window.isShowing(); i++) {
+    // the config once another thread has saved it whole with text in it
+    private static String savedWith(String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            String saved = config.exists() ? Ui.read(config) : "";
+            if (saved.trim().endsWith("</config>") && saved.contains(text)) {
+                return saved;
+            }
             Thread.sleep(50);
         }
-        assertFalse(window.isShowing());
-        Thread.sleep(1000);
-        return Ui.read(config);
+        throw new AssertionError("config without " + text + ": " + Ui.read(config));
     }
 
     private static void openIdLogin(String openId, String password) throws Exception {
@@ -72,9 +77,8 @@ public class MyProxyTableTest {
     public void openIdLoginGetsAProxyAndSavesTheGatewayInTheConfig() throws Exception {
         proxy.delete();
         openIdLogin(OPENID, "secretpass1");
-        String saved = closedAndSaved();
-        assertTrue(saved.contains("<myproxy_hostname>localhost</myproxy_hostname>"));
-        assertTrue(saved.contains("<port>17512</port>"));
+        Ui.closed(window);
+        assertTrue(savedWith("<myproxy_hostname>localhost</myproxy_hostname>").contains("<port>17512</port>"));
         assertTrue(new GridProxyInfo(proxy.getPath()).getIdentity().endsWith("CN=Test User,O=Test"));
         assertEquals("[OWNER_READ, OWNER_WRITE]",
             new java.util.TreeSet(Files.getPosixFilePermissions(proxy.toPath())).toString());
@@ -89,8 +93,8 @@ public class MyProxyTableTest {
     public void aWrongPasswordIsAskedAgainThenFailsAfterThreeAttempts() throws Exception {
         openIdLogin(OPENID, "wrongpass1");
         Integer ok = Integer.valueOf(JOptionPane.OK_OPTION);
-        assertTrue(Ui.answer(ok, "alice", "wrongpass2").contains("invalid credential passphrase"));
-        assertTrue(Ui.answer(ok, "alice", "wrongpass3").contains("invalid credential passphrase"));
+        assertThat(Ui.answer(ok, "alice", "wrongpass2"), containsString("invalid credential passphrase"));
+        assertThat(Ui.answer(ok, "alice", "wrongpass3"), containsString("invalid credential passphrase"));
         assertEquals("Exception : Login attempt failed for 3 times", Ui.closeDialog());
 
         window.setVisible(true);
@@ -99,8 +103,8 @@ public class MyProxyTableTest {
         set("loginField", "alice");
         set("passwordField", "wrongpass1");
         click("GetCredential");
-        assertTrue(Ui.answer(ok, "alice", "wrongpass2").contains("invalid credential passphrase"));
-        assertTrue(Ui.answer(ok, "alice", "wrongpass3").contains("invalid credential passphrase"));
+        assertThat(Ui.answer(ok, "alice", "wrongpass2"), containsString("invalid credential passphrase"));
+        assertThat(Ui.answer(ok, "alice", "wrongpass3"), containsString("invalid credential passphrase"));
         assertEquals("Exception : Login attempt failed for 3 times", Ui.closeDialog());
     }
 
@@ -138,7 +142,7 @@ public class MyProxyTableTest {
         set("passwordField", "secretpass1");
         proxy.delete();
         click("GetCredential");
-        closedAndSaved();
+        Ui.closed(window);
         assertTrue(proxy.exists());
 
         window.setVisible(true);
@@ -150,9 +154,8 @@ public class MyProxyTableTest {
         click("Delete Credential");
         assertEquals("ProxyFile " + proxy.getPath() + " deleted successfully.", Ui.closeDialog());
         assertFalse(proxy.exists());
-        Thread.sleep(1000);
-        String saved = Ui.read(config);
-        assertTrue(saved, saved.contains("<myproxy_hostname/>") && saved.contains("<port/>") && saved.contains("<user-proxy>Enter a value</user-proxy>"));
+        String saved = savedWith("<myproxy_hostname/>");
+        assertTrue(saved, saved.contains("<port/>") && saved.contains("<user-proxy>Enter a value</user-proxy>"));
     }
 
     @Test
@@ -164,10 +167,9 @@ public class MyProxyTableTest {
         Ui.button(window.getContentPane(), "Passphrase").doClick();
         set("passwordField2", "secretpass1");
         click("GetCredential");
-        assertTrue(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)).startsWith("Proxy created at " + gui.getProxyPath2()));
-        String saved = closedAndSaved();
+        assertThat(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)), startsWith("Proxy created at " + gui.getProxyPath2()));
+        savedWith("<user-proxy>" + gui.getProxyPath2() + "</user-proxy>");
         assertEquals(gui.getProxyPath2(), table.getValueAt(2, 1));
-        assertTrue(saved.contains("<user-proxy>" + gui.getProxyPath2() + "</user-proxy>"));
         assertTrue(new GridProxyInfo(gui.getProxyPath2()).getIdentity().contains(",CN=Test User,O=Test"));
         assertTrue(new File(SERVER_DIR, "userkey.pem").exists());
 
@@ -177,6 +179,6 @@ public class MyProxyTableTest {
         assertEquals("Enter a value", table.getValueAt(0, 1));
         assertEquals("Enter a value", table.getValueAt(2, 1));
         click("Cancel");
-        closedAndSaved();
+        Ui.closed(window);
     }
 }

@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 // test helpers: a fresh program under a temp home, components by type and text, modal dialogs
 class Ui {
@@ -64,18 +65,30 @@ class Ui {
         throw new AssertionError("no dialog");
     }
 
-    // the message of the next dialog (the first line of a composed one), answered with answer
+    // the message of the next dialog (the first line of a composed one), answered with answer on the
+    // event thread after the dialog's shown event (which resets its value), waiting till it is gone
     static String answer(Object answer, String... fields) throws Exception {
         JOptionPane pane = waitDialog(JOptionPane.class);
         Object m = pane.getMessage();
         String text = String.valueOf(m instanceof Object[] ? ((Object[]) m)[0] : m);
         List<JTextField> textFields = findAll(pane, JTextField.class);
-        for (int i = 0; i < fields.length; i++) {
-            textFields.get(i).setText(fields[i]);
-        }
-        pane.setValue(answer);
-        Thread.sleep(200);
+        Window dialog = SwingUtilities.getWindowAncestor(pane);
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < fields.length; i++) {
+                textFields.get(i).setText(fields[i]);
+            }
+            pane.setValue(answer);
+        });
+        closed(dialog);
         return text;
+    }
+
+    static void closed(Window w) throws Exception {
+        for (int i = 0; i < 200 && w.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertFalse(w.isShowing());
     }
 
     static String closeDialog() throws Exception {

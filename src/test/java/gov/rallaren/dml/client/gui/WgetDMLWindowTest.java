@@ -36,8 +36,8 @@ public class WgetDMLWindowTest {
         Ui.async(() -> Ui.button(window.getContentPane(), "Convert").doClick());
         File out = new File(dir, "urls.txt");
         assertEquals("Converted Input file is saved at " + out.getPath(), Ui.closeDialog());
+        Ui.closed(window);
         assertEquals("http://host/a.nc\nhttp://host/b.nc\nhttps://host/c.nc\n", Ui.read(out));
-        assertFalse(window.isShowing());
 
         // a path without a directory converts nothing, and no dialog comes
         window.setVisible(true);
