@@ -168,6 +168,7 @@ public class MyProxyTableTest {
         set("passwordField2", "secretpass1");
         click("GetCredential");
         assertThat(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)), startsWith("Proxy created at " + gui.getProxyPath2()));
+        Ui.closed(window);
         savedWith("<user-proxy>" + gui.getProxyPath2() + "</user-proxy>");
         assertEquals(gui.getProxyPath2(), table.getValueAt(2, 1));
         assertTrue(new GridProxyInfo(gui.getProxyPath2()).getIdentity().contains(",CN=Test User,O=Test"));
