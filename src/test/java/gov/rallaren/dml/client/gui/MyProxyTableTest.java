@@ -54,18 +54,6 @@ public class MyProxyTableTest {
         Ui.async(() -> Ui.button(window.getContentPane(), text).doClick());
     }
 
-    // the config once another thread has saved it whole with text in it
-    private static String savedWith(String text) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            String saved = config.exists() ? Ui.read(config) : "";
-            if (saved.trim().endsWith("</config>") && saved.contains(text)) {
-                return saved;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("config without " + text + ": " + Ui.read(config));
-    }
-
     private static void openIdLogin(String openId, String password) throws Exception {
         Ui.button(window.getContentPane(), "OpenId login").doClick();
         set("openIdLoginTextField", openId);
@@ -78,7 +66,7 @@ public class MyProxyTableTest {
         proxy.delete();
         openIdLogin(OPENID, "secretpass1");
         Ui.closed(window);
-        assertTrue(savedWith("<myproxy_hostname>localhost</myproxy_hostname>").contains("<port>17512</port>"));
+        assertTrue(Ui.savedWith(config, "<myproxy_hostname>localhost</myproxy_hostname>").contains("<port>17512</port>"));
         assertTrue(new GridProxyInfo(proxy.getPath()).getIdentity().endsWith("CN=Test User,O=Test"));
         assertEquals("[OWNER_READ, OWNER_WRITE]",
             new java.util.TreeSet(Files.getPosixFilePermissions(proxy.toPath())).toString());
@@ -154,7 +142,7 @@ public class MyProxyTableTest {
         click("Delete Credential");
         assertEquals("ProxyFile " + proxy.getPath() + " deleted successfully.", Ui.closeDialog());
         assertFalse(proxy.exists());
-        String saved = savedWith("<myproxy_hostname/>");
+        String saved = Ui.savedWith(config, "<myproxy_hostname/>");
         assertTrue(saved, saved.contains("<port/>") && saved.contains("<user-proxy>Enter a value</user-proxy>"));
     }
 
@@ -169,7 +157,7 @@ public class MyProxyTableTest {
         click("GetCredential");
         assertThat(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)), startsWith("Proxy created at " + gui.getProxyPath2()));
         Ui.closed(window);
-        savedWith("<user-proxy>" + gui.getProxyPath2() + "</user-proxy>");
+        Ui.savedWith(config, "<user-proxy>" + gui.getProxyPath2() + "</user-proxy>");
         assertEquals(gui.getProxyPath2(), table.getValueAt(2, 1));
         assertTrue(new GridProxyInfo(gui.getProxyPath2()).getIdentity().contains(",CN=Test User,O=Test"));
         assertTrue(new File(SERVER_DIR, "userkey.pem").exists());

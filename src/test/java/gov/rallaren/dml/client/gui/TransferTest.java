@@ -148,13 +148,8 @@ public class TransferTest {
         JFileChooser chooser = Ui.waitDialog(JFileChooser.class);
         chooser.setSelectedFile(input);
         chooser.approveSelection();
-        File config = new File(gui.getConfigFileLocation());
-        for (int i = 0; i < 100 && !config.exists(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        assertTrue(Ui.read(config).contains(
-            "<last-input-location>" + input.getParent() + "</last-input-location>"));
+        Ui.savedWith(new File(gui.getConfigFileLocation()),
+            "<last-input-location>" + input.getParent() + "</last-input-location>");
         request("bb.nc", "a.nc", "ccc.nc");
         clickHeader(1);
         assertEquals(DATA + "a.nc " + DATA + "bb.nc " + DATA + "ccc.nc " + DATA + "x.nc", column(1));

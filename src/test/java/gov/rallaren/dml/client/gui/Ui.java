@@ -95,6 +95,18 @@ class Ui {
         return answer(Integer.valueOf(JOptionPane.OK_OPTION));
     }
 
+    // the config once another thread has saved it whole with text in it
+    static String savedWith(File config, String text) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            String saved = config.exists() ? read(config) : "";
+            if (saved.trim().endsWith("</config>") && saved.contains(text)) {
+                return saved;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("config without " + text + ": " + read(config));
+    }
+
     static String read(File f) throws Exception {
         return new String(Files.readAllBytes(f.toPath()));
     }
