@@ -174,6 +174,7 @@ public class CatalogTree extends JFrame implements actionIntf {
         String line;
         while ((line = serverIn.readLine()) != null) {
             writer.write(line);
+            writer.newLine();
             writer.flush();
         }
         serverIn.close();
@@ -350,6 +351,8 @@ public class CatalogTree extends JFrame implements actionIntf {
         		     Object button = radioButtonTable.get(interval);
         		     if (button != null) {
         		         jbutton = (JRadioButton) button;
+        		         jbutton.removeActionListener(myListener);
+        		         buttonGroup.add(jbutton);
         		         jbutton.setActionCommand(interval);
         		         if (from == intervalFrom) {
         		             jbutton.setSelected(true);
@@ -428,9 +431,8 @@ public class CatalogTree extends JFrame implements actionIntf {
                      if (temp.isSelected()) {
                          jcb.setSelected(true);
                      }
-                 } else {
-                     checkBoxTable.put(catalogFile.getURL(), jcb);
                  }
+                 checkBoxTable.put(catalogFile.getURL(), jcb);
                  newpanel.add(checkPanel);
                  //done with add a checkbox, need to refine the layout to get more compact size
                  if (displayDescription) {
@@ -483,7 +485,7 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
             parent,
             tIntf, userdir, title);
     } else {
-        _catalogTree.hide();
+        _catalogTree.dispose();
         _catalogTree = new CatalogTree (SRM_logger,
             silent,
             parent,
@@ -567,6 +569,14 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
                 if (! selected) {
                     fileInfoTable.remove(fileName);
                     checkBoxTable.remove(fileName);
+                } else {
+                    checkBoxTable.put(fileName, abstractButton);
+                    for (int i = 0; i < fileInfoVec.size(); i++) {
+                        FileInfo fileInfo = (FileInfo) fileInfoVec.elementAt(i);
+                        if (fileInfo.getSURL().equals(fileName)) {
+                            fileInfoTable.put(fileName, fileInfo);
+                        }
+                    }
                 }
             }
         }

@@ -46,6 +46,7 @@ implements TableCellRenderer, MouseListener {
             rendererComponent.setForeground(header.getForeground());
             rendererComponent.setBackground(header.getBackground());
             rendererComponent.setFont(header.getFont());
+            header.removeMouseListener(rendererComponent);
             header.addMouseListener(rendererComponent);
         }
         }

@@ -34,6 +34,9 @@ public class ColumnComparator implements Comparator {
 		    if (oOne instanceof Comparable) {
 		        return -1;
 		    }
+		    if (!(oTwo instanceof Comparable)) {
+		        return 0;
+		    }
 	    }
 	    return 1;
     }

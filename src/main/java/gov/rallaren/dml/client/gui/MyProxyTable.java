@@ -1370,7 +1370,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			    }
 
 	   // YES replaces the old credentials. The ESGF and OpenID settings and the stored credentials
-	   // are cleared, and the new proxy path is stored under "user-proxy" and in table row 2
+	   // are cleared, and the new proxy path is stored under "user-proxy" and in its table row
 	   // before the config is saved.
 	   if (_parent.getProxyCreationUserInputValue () == JOptionPane.YES_OPTION) {
 		  //if yes then we have to destroy the old credentials
@@ -1396,7 +1396,11 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 						 _parent.setConfig (pConfig, _parent.getConfigFileLocation ());
 						 String pp = _parent.getProxyPath2 ();
 						 properties.put("user-proxy", pp);
-						 model.setValueAt (pp, 2, 1);
+						 for (int r = 0; r < model.getRowCount (); r++) {
+						     if ("user-proxy".equals (model.getValueAt (r, 0))) {
+						         model.setValueAt (pp, r, 1);
+						     }
+						 }
 				         ThreadCallBack tcb2 = 
 		                                 new ThreadCallBack (this);
 	                                 tcb2.setFileName (_parent.getConfigFileLocation ());

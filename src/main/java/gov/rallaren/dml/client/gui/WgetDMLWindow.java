@@ -172,11 +172,15 @@ public class WgetDMLWindow extends JFrame implements actionIntf {
         		}
         	
         		try {
-        			// If conversion fails, the returned path is an empty string. The message
-        			// dialog below still shows it.
+        			// If conversion fails, the returned path is an empty string, and the
+        			// dialog below says the input file could not be converted.
         			outputFileName = convertInput(inputFileName, outputFileName, tempDir);
         			System.out.println("..converted and input file is saved"+outputFileName); 
-        			ShowException.showMessageDialog((SRMClientGUI)_parent, "Converted Input file is saved at "+outputFileName,0);
+        			if (outputFileName.equals("")) {
+        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Input file "+inputFileName+" could not be converted",0);
+        			} else {
+        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Converted Input file is saved at "+outputFileName,0);
+        			}
         		}catch(Exception ex) {
         			System.out.println("Exception "+ex.getMessage());
         		}

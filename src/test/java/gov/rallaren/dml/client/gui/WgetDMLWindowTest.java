@@ -39,6 +39,13 @@ public class WgetDMLWindowTest {
         Ui.closed(window);
         assertEquals("http://host/a.nc\nhttp://host/b.nc\nhttps://host/c.nc\n", Ui.read(out));
 
+        // an input file that can't be read is told, not shown as saved
+        window.setVisible(true);
+        File missing = new File(dir, "missing.sh");
+        fields.get(0).setText(missing.getPath());
+        Ui.async(() -> Ui.button(window.getContentPane(), "Convert").doClick());
+        assertEquals("Input file " + missing.getPath() + " could not be converted", Ui.closeDialog());
+
         // a path without a directory converts nothing, and no dialog comes
         window.setVisible(true);
         fields.get(0).setText("wget-download.sh");
