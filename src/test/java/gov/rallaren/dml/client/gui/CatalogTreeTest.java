@@ -106,8 +106,8 @@ public class CatalogTreeTest {
     public void aPageShownAgainRunsOneQueryAndTransfersWhatIsCheckedOnIt() throws Exception {
         SRMClientGUI gui = Ui.newGui();
         final CatalogTree catalog = open(gui);
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) Ui.findAll(catalog, JTree.class).get(0).getModel().getRoot();
-        Ui.findAll(catalog, JTree.class).get(0).setSelectionPath(path(root, "Model", "CCSM4"));
+        JTree tree = Ui.findAll(catalog, JTree.class).get(0);
+        tree.setSelectionPath(path((DefaultMutableTreeNode) tree.getModel().getRoot(), "Model", "CCSM4"));
         Ui.button(catalog, "41-60").doClick();
         Ui.button(catalog, "21-40").doClick();
         Ui.button(catalog, "41-60").doClick();
