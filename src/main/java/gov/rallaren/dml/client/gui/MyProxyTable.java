@@ -171,7 +171,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	
 	
 	if (gatewayVec.size () == 0) {
-	    ShowException.showMessageDialog (this, "GateWayList is empty, please check the parameter gatewaylist in your jnlp file", 2);
+	    ShowException.showMessageDialog (this, "GateWayList is empty, please check the parameter gatewaylist in your jnlp file", JOptionPane.WARNING_MESSAGE);
 	}
 
 	String[] listData = new String [keyVec.size()];
@@ -545,7 +545,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	    if (nullProxy) {
 		message = "The proxyfile provided might be expired, generating again\n";
 	    }
-	    ShowException.showMessageDialog (this, message+"UserCert/UserKey must be provided to GetCredential", 2);
+	    ShowException.showMessageDialog (this, message+"UserCert/UserKey must be provided to GetCredential", JOptionPane.WARNING_MESSAGE);
 	    return false;
 	}
 	else {
@@ -554,13 +554,13 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		message = "The proxyfile provided might be expired, generating again\n";
 	    }
 	    if (passphrase==null || passphrase.length()==0) {
-		ShowException.showMessageDialog (this, message+"passphrase is not given", 2);
+		ShowException.showMessageDialog (this, message+"passphrase is not given", JOptionPane.WARNING_MESSAGE);
 		return false;
 	    }
 	    java.io.File f1 = new java.io.File (userCert);
 	    java.io.File f2 = new java.io.File (userKey);
 	    if (!f1.exists () || !f2.exists ()) {
-		ShowException.showMessageDialog (this, message+"Given UserCert/UserKey does not exist.", 2);
+		ShowException.showMessageDialog (this, message+"Given UserCert/UserKey does not exist.", JOptionPane.WARNING_MESSAGE);
 		return false;
 	    }
 	    else {
@@ -603,20 +603,20 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		String ll = loginField.getText();
 		String pp = passwordField.getText();
 		if (ll == null || ll.equals("") || pp ==null || pp.equals("")) {
-		    ShowException.showMessageDialog (this,"Exception : username or password is not provided", 2);
+		    ShowException.showMessageDialog (this,"Exception : username or password is not provided", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
 		}
 		// The length is checked after trimming, so six characters that include surrounding spaces
 		// fail.
 		if (pp.trim().length() < 6) {
-		    ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", 2);
+		    ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
 		}
 
 		if ((String)list.getSelectedItem () == null) {
-		    ShowException.showMessageDialog (this, "Exception : Please select a Host from the pulldown menu.", 2);
+		    ShowException.showMessageDialog (this, "Exception : Please select a Host from the pulldown menu.", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
 		}
@@ -626,12 +626,12 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			inputVec = new Vector ();
 			inputVec.addElement("Renew Auto is selected, but password is not given.");
 			util.printEventLog(logger, "ConfigTable.processActionEvent", inputVec);
-			ShowException.showMessageDialog(this, "RenewAuto/Passphrase is selected but passphrase is not given", 2);
+			ShowException.showMessageDialog(this, "RenewAuto/Passphrase is selected but passphrase is not given", JOptionPane.WARNING_MESSAGE);
 			enableButtons();
 			return;
 		    }
 		    if (pp.trim().length() < 6) {
-			ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", 2);
+			ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", JOptionPane.WARNING_MESSAGE);
 		       enableButtons();
 		       return;
 	 	    } 
@@ -761,14 +761,14 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		    // below still saves the config and hides the window.
 		    if (!proxyFound) {
 		     if (notProvided) {
-			ShowException.showMessageDialog (this, actualMsg, 0); 
+			ShowException.showMessageDialog (this, actualMsg, JOptionPane.ERROR_MESSAGE); 
 			failed = true;
 		     } 
 		     else if (kk == -1) {
-			ShowException.showMessageDialog (this, "Exception : "+"Login attempt failed for "+attempts+" times", 2);
+			ShowException.showMessageDialog (this, "Exception : "+"Login attempt failed for "+attempts+" times", JOptionPane.WARNING_MESSAGE);
 		     }
 		     else {
-		      ShowException.showMessageDialog (this, dce.getMessage (), 2);  
+		      ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);  
 		     }
 
 		    } //if (!proxyFound)
@@ -795,7 +795,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			inputVec = new Vector ();
 			inputVec.addElement("Renew Auto is selected, but password is not given.");
 			util.printEventLog(logger, "ConfigTable.processActionEvent", inputVec);
-			ShowException.showMessageDialog(this, "RenewAuto/Passphrase is selected but passphrase is not given", 2);
+			ShowException.showMessageDialog(this, "RenewAuto/Passphrase is selected but passphrase is not given", JOptionPane.WARNING_MESSAGE);
 			createProxyFromJNLP = false;
 		    }
 		    else {
@@ -835,13 +835,13 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 				hostPort.setText ("");
 			} catch (Exception exc) {
 			    createProxyFromJNLP = false;
-			    ShowException.showMessageDialog (this, exc.getMessage (), 2);      
+			    ShowException.showMessageDialog (this, exc.getMessage (), JOptionPane.WARNING_MESSAGE);      
 			}
 		}
 		else {
 		 if (!(new File (proxyFile).exists ())) {
 		  createProxyFromJNLP = false;
-		  ShowException.showMessageDialog (this, "Given ProxyFile does not exists.", 2);
+		  ShowException.showMessageDialog (this, "Given ProxyFile does not exists.", JOptionPane.WARNING_MESSAGE);
 		 } 
 		 else  {
 		     //check timeleft
@@ -857,7 +857,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 				}
 				catch (Exception exc) {
 			    		createProxyFromJNLP = false;
-			    		ShowException.showMessageDialog (this, exc4.getMessage ()+"\n"+"Please initiate proxy again.", 2);      
+			    		ShowException.showMessageDialog (this, exc4.getMessage ()+"\n"+"Please initiate proxy again.", JOptionPane.WARNING_MESSAGE);      
 				}
 			}
 		 } 
@@ -878,12 +878,12 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		System.out.println(">>password=********");
 		System.out.println(">>loginName="+loginName);
 		if (username == null || username.equals("") || pw==null || pw.equals("")) {
-		    ShowException.showMessageDialog(this,"Exception : username or password is not provided", 2);
+		    ShowException.showMessageDialog(this,"Exception : username or password is not provided", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
 		}
 		if (pw.trim().length() < 6) {
-		    ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", 2);
+		    ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
 		}
@@ -894,12 +894,12 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			inputVec.addElement("Renew Auto is selected, but password is not given.");
 			util.printEventLog(logger, "ConfigTable.processActionEvent", inputVec);
 			ShowException.showMessageDialog
-			(this, "RenewAuto/Passphrase is selected but password is not given", 2);
+			(this, "RenewAuto/Passphrase is selected but password is not given", JOptionPane.WARNING_MESSAGE);
 			enableButtons ();
 			return;
 		    }
 		    if (pw.trim().length() < 6) {
-			ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", 2);
+			ShowException.showMessageDialog(this, "Exception : password length mustbe atleast 6 characters", JOptionPane.WARNING_MESSAGE);
 			enableButtons();
 			return;
 		    }
@@ -912,7 +912,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		    }
 		    if (i == -1) {
 			ShowException.showMessageDialog 
-			(this, "Cannot extract username from openid", 2);
+			(this, "Cannot extract username from openid", JOptionPane.WARNING_MESSAGE);
 			enableButtons ();
 			return;
 		    }
@@ -931,7 +931,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			}
 			if (i == -1) {
 		    	    ShowException.showMessageDialog 
-		    	    (this, "Cannot extract username from openid", 2);
+		    	    (this, "Cannot extract username from openid", JOptionPane.WARNING_MESSAGE);
 		    	    enableButtons ();
 		    	    return;
 			}
@@ -967,7 +967,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			System.out.println (">>>hName="+hName);
 			if (vObj == null) {
 			    ShowException.showMessageDialog 
-			    (this, "Cannot find matching openid host", 2);
+			    (this, "Cannot find matching openid host", JOptionPane.WARNING_MESSAGE);
 			    enableButtons ();
 			    return;
 			}
@@ -975,7 +975,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			vObj = gatewayTable.get (key);
 			if (vObj == null) {
 		    		ShowException.showMessageDialog 
-				(this, "Cannot find matching openid host (1)", 2);
+				(this, "Cannot find matching openid host (1)", JOptionPane.WARNING_MESSAGE);
 		    		enableButtons ();
 		    		return;
 			}
@@ -1080,15 +1080,15 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		      }
 		      if (!proxyFound) {
 		      if (notProvided) {
-			ShowException.showMessageDialog (this, actualMessage, 0); 
+			ShowException.showMessageDialog (this, actualMessage, JOptionPane.ERROR_MESSAGE); 
 			failed = true;
 		      } 
 		      else if (kk == -1) {
 			ShowException.showMessageDialog (this, "Exception : "+"Login attempt failed for "+
-			(attempts)+" times", 2);
+			(attempts)+" times", JOptionPane.WARNING_MESSAGE);
 		      }
 		      else {
-		    	ShowException.showMessageDialog (this, dce.getMessage (), 2);  
+		    	ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);  
 		      }
 
 		      } //if (!proxyFound)
@@ -1143,10 +1143,10 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	    	openIdPasswordField.setText("");
 		validate ();
 		ShowException.showMessageDialog (this, 
-		"ProxyFile "+proxyLocation+" deleted successfully.", 0);
+		"ProxyFile "+proxyLocation+" deleted successfully.", JOptionPane.ERROR_MESSAGE);
 	    }
 	    catch (Exception dce) {
-		ShowException.showMessageDialog (this, dce.getMessage (), 2);
+		ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);
 	    }
 	    // The config is saved after the destroy attempt whether or not it succeeded.
 	    ThreadCallBack tcb = 
@@ -1174,10 +1174,10 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		"Identity="+identity+"\n"+
 		"HoursLeft="+hour+
 		" MinutesLeft="+minutes+
-		" SecondsLeft="+seconds, 0);
+		" SecondsLeft="+seconds, JOptionPane.ERROR_MESSAGE);
 	    }
 	    catch (Exception dce) {
-		ShowException.showMessageDialog (this, dce.getMessage (), 2);
+		ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);
 	    }
 	}
 	else if (am.toLowerCase().equals("userproxyoption")) {
@@ -1249,7 +1249,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		_parent.deleteKeyStore();
 		validate ();
 
-		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", 0);
+		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", JOptionPane.ERROR_MESSAGE);
 	    }
 	    else if (userProxyOptionSelected) {
 		pConfig.setUserCert("");
@@ -1270,7 +1270,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		System.out.println(">>>before deleting keystore 7");
 		_parent.deleteKeyStore();
 		validate ();
-		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", 0);
+		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", JOptionPane.ERROR_MESSAGE);
 	    }
 	    else if (openIdOptionSelected) {
 		pConfig.setOpenIdInfo ("");
@@ -1281,7 +1281,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		System.out.println(">>>before deleting keystore 8");
 		_parent.deleteKeyStore();
 		validate ();
-		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", 0);
+		ShowException.showMessageDialog (this, "Values Reset and proxyFile deleted successfully.", JOptionPane.ERROR_MESSAGE);
 	    }
 	    ThreadCallBack tcb = 
 		new ThreadCallBack (this);
@@ -1309,7 +1309,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	    // the window stays open.
 	    boolean cancelled = _parent.getMyProxyLoginCancelled ();
 	    if (cancelled) {
-	        ShowException.showMessageDialog (this, "Exception : Login to Authorization Service is cancelled", 2);
+	        ShowException.showMessageDialog (this, "Exception : Login to Authorization Service is cancelled", JOptionPane.WARNING_MESSAGE);
 		enableButtons();
 		return;
 	    }
@@ -1411,7 +1411,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	}
 	catch (Exception dce) {
 	    ShowException.logDebugMessage (logger, dce);
-	    ShowException.showMessageDialog (this, "Exception : "+dce.getMessage (), 2);
+	    ShowException.showMessageDialog (this, "Exception : "+dce.getMessage (), JOptionPane.WARNING_MESSAGE);
 	}
 	_allDone = true;
 
@@ -1579,11 +1579,11 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 
 	} catch (IOException exc) { 
            ShowException.logDebugMessage (logger, exc);
-	   ShowException.showMessageDialog (this, "Exception : "+exc.getMessage (), 2);
+	   ShowException.showMessageDialog (this, "Exception : "+exc.getMessage (), JOptionPane.WARNING_MESSAGE);
 	}
 	catch (Exception exc) {
 	   ShowException.logDebugMessage (logger, exc);
-           ShowException.showMessageDialog (this, "Exception : "+exc.getMessage (), 2);
+           ShowException.showMessageDialog (this, "Exception : "+exc.getMessage (), JOptionPane.WARNING_MESSAGE);
 	}
     }
 

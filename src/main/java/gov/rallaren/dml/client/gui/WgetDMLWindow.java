@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -177,9 +178,9 @@ public class WgetDMLWindow extends JFrame implements actionIntf {
         			outputFileName = convertInput(inputFileName, outputFileName, tempDir);
         			System.out.println("..converted and input file is saved"+outputFileName); 
         			if (outputFileName.equals("")) {
-        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Input file "+inputFileName+" could not be converted",0);
+        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Input file "+inputFileName+" could not be converted", JOptionPane.ERROR_MESSAGE);
         			} else {
-        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Converted Input file is saved at "+outputFileName,0);
+        				ShowException.showMessageDialog((SRMClientGUI)_parent, "Converted Input file is saved at "+outputFileName, JOptionPane.ERROR_MESSAGE);
         			}
         		}catch(Exception ex) {
         			System.out.println("Exception "+ex.getMessage());
