@@ -93,7 +93,6 @@ public class CatalogParseResponse {
 		this.logger = logger;
 		srmclient = sclient;
 		setTokens();
-		String uri = str;
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// catalog responses need no external entities or DTDs
@@ -110,7 +109,7 @@ public class CatalogParseResponse {
 
 		// str is given to the parser as a URI, so a bare file path or a URL both work here. Parse
 		// errors propagate out of the constructor.
-		Document doc = db.parse(uri);
+		Document doc = db.parse(str);
 		// Merges adjacent text nodes so that each getFirstChild().getNodeValue() call below reads
 		// an element's whole text rather than only its first fragment.
 		doc.getDocumentElement().normalize();

@@ -153,11 +153,9 @@ public class CatalogTree extends JFrame implements actionIntf {
         int httpStatus = connection.getResponseCode();
         fileSize = connection.getContentLength();
         System.out.println("...catalog response="+httpStatus);
-        connection.getHeaderFields().entrySet();
         File catalogFile = new File(dmlDir+"/catalog");
-        boolean c = false;
         if (!catalogFile.exists()) {
-            c = catalogFile.mkdir();
+            catalogFile.mkdir();
         }
         String fileName = "jpl.catalog.xml";
         if (i == 2) {
@@ -454,15 +452,15 @@ public class CatalogTree extends JFrame implements actionIntf {
              filePanel.add(fileListPanel, BorderLayout.CENTER);
              if (! doQuery) {
             	 if (from == 0) {
-            		 String INTERVAL = (from+1)+"-"+(from + 1 + 19);
-            		 JRadioButton temp = (JRadioButton) radioButtonTable.get(INTERVAL);
+            		 String interval = (from+1)+"-"+(from + 1 + 19);
+            		 JRadioButton temp = (JRadioButton) radioButtonTable.get(interval);
             		 if (temp != null) {
             	         temp.setSelected(true);
             		 }
             	 } 
              } else {
-            	 String INTERVAL = from+"-"+(from + 19);
-            	 JRadioButton temp = (JRadioButton) radioButtonTable.get(INTERVAL);
+            	 String interval = from+"-"+(from + 19);
+            	 JRadioButton temp = (JRadioButton) radioButtonTable.get(interval);
         		 if (temp != null) {
         	         temp.setSelected(true);
         		 }
@@ -502,32 +500,22 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
             int index = buttonName.indexOf("-");
             if (index != -1) {
                 String from = buttonName.substring(0, index);
-                String to = buttonName.substring(index+1);
                 int nFrom = Integer.parseInt(from);
-                int nTo = Integer.parseInt(to);
                 String query = CatalogTree.this.treePanel.getQuery(nFrom);
                 System.out.println(">>>query returned="+query);
                 //get pagination information
-                String INTERVAL = "";
-                int begin = 0;  
-                int howMany = 0;
-                if (nFrom < 20) {
-                	howMany = 0;
-                } else {
-                	howMany = nFrom/20;
-                }
-                INTERVAL = (nFrom+1)+"-"+(nFrom + 20);
-                Object button = CatalogTree.this.radioButtonTable.get(INTERVAL);
+                String interval = (nFrom+1)+"-"+(nFrom + 20);
+                Object button = CatalogTree.this.radioButtonTable.get(interval);
                 if (button != null) {
                     JRadioButton temp = (JRadioButton) button;
                     temp.setSelected(true);
-                    temp.setActionCommand(INTERVAL);
+                    temp.setActionCommand(interval);
                     temp.addActionListener(CatalogTree.this.myListener);
                 } else {
-                    JRadioButton temp = new JRadioButton(INTERVAL);
+                    JRadioButton temp = new JRadioButton(interval);
                     temp.setSelected(true);
-                    temp.setActionCommand(INTERVAL);
-                    CatalogTree.this.radioButtonTable.put(INTERVAL, temp);
+                    temp.setActionCommand(interval);
+                    CatalogTree.this.radioButtonTable.put(interval, temp);
                     temp.addActionListener(CatalogTree.this.myListener);
                 } 
                 CatalogTree.this.populateFilePanel(query, true, nFrom, nFrom+20);
@@ -549,7 +537,6 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
                     Iterator iterator = set.iterator();
                     while(iterator.hasNext()) {
                         Map.Entry me = (Map.Entry)iterator.next();
-                        String fileUrl = (String)me.getKey();
                         JCheckBox jcb = (JCheckBox)me.getValue();
                         jcb.setSelected(true);
                     }
@@ -558,7 +545,6 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
                     Iterator iterator = set.iterator();
                     while(iterator.hasNext()) {
                         Map.Entry me = (Map.Entry)iterator.next();
-                        String fileUrl = (String)me.getKey();
                         JCheckBox jcb = (JCheckBox)me.getValue();
                         jcb.setSelected(false);
                     }

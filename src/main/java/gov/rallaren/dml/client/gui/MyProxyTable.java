@@ -236,7 +236,6 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	// Selecting a gateway shows its host:port. With duplicate keys, the later value is shown.
 	list.addItemListener(new ItemListener () {
 		public void itemStateChanged (ItemEvent e) {
-		    e.getStateChange ();
 		    Object [] objs = e.getItemSelectable().getSelectedObjects ();
 		    if (objs.length > 0)  {
 		     String value = (String)(gatewayTable.get (objs[0])); 
@@ -323,7 +322,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	// j stays -1 when the saved host:port is not in the gateway list. setSelectedIndex(-1) then
 	// clears the selection, and hostPort is left empty.
 	for (int i=0; i<valueVec.size (); i++) {
-	    if (myproxy_hostname.equals ((String)(valueVec.elementAt (i)))) {
+	    if (myproxy_hostname.equals (valueVec.elementAt (i))) {
 		j = i;
 		break;		
 	    }
@@ -557,8 +556,8 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		ShowException.showMessageDialog (this, message+"passphrase is not given", JOptionPane.WARNING_MESSAGE);
 		return false;
 	    }
-	    java.io.File f1 = new java.io.File (userCert);
-	    java.io.File f2 = new java.io.File (userKey);
+	    File f1 = new File (userCert);
+	    File f2 = new File (userKey);
 	    if (!f1.exists () || !f2.exists ()) {
 		ShowException.showMessageDialog (this, message+"Given UserCert/UserKey does not exist.", JOptionPane.WARNING_MESSAGE);
 		return false;
@@ -615,7 +614,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		    return;
 		}
 
-		if ((String)list.getSelectedItem () == null) {
+		if (list.getSelectedItem () == null) {
 		    ShowException.showMessageDialog (this, "Exception : Please select a Host from the pulldown menu.", JOptionPane.WARNING_MESSAGE);
 		    enableButtons();
 		    return;
@@ -640,11 +639,11 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		   try {
 			inputVec = new Vector (); 
 			inputVec.addElement("Getting proxy for "+
-			(String)list.getSelectedItem ()+" "+
+			list.getSelectedItem ()+" "+
 			hostPort.getText());
 			util.printEventLog(logger, "ConfigTable.processActionEvent", inputVec);
 			System.out.println ("Getting proxy for "+
-			(String)list.getSelectedItem ()+","+
+			list.getSelectedItem ()+","+
 			hostPort.getText());
 			_parent.setEsgLogin(ll);
 			_parent.setEsgPassword(pp);
@@ -765,7 +764,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			failed = true;
 		     } 
 		     else if (kk == -1) {
-			ShowException.showMessageDialog (this, "Exception : "+"Login attempt failed for "+attempts+" times", JOptionPane.WARNING_MESSAGE);
+			ShowException.showMessageDialog (this, "Exception : Login attempt failed for "+attempts+" times", JOptionPane.WARNING_MESSAGE);
 		     }
 		     else {
 		      ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);  
@@ -814,9 +813,9 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		pConfig.setProxyFile (proxyFile);
 		_parent.setConfig (pConfig, _parent.getConfigFileLocation ());
 
-		System.out.println ((">>userCert="+userCert));
-		System.out.println ((">>userKey="+userKey));
-		System.out.println ((">>proxyFile="+proxyFile));
+		System.out.println (">>userCert="+userCert);
+		System.out.println (">>userKey="+userKey);
+		System.out.println (">>proxyFile="+proxyFile);
 		// With no proxy file, a proxy is generated from the cert and key. The ESGF host settings
 		// are cleared so that the config no longer points at a credential server.
 		if ((proxyFile == null) 
@@ -980,12 +979,12 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		    		return;
 			}
 			String value = (String)vObj;
-			hostPort.setText ((String)vObj);
+			hostPort.setText (value);
 			// Keeps the combo selection in step with the host derived from the OpenID, so that the
 			// config save writes the matching host and port.
 			for (int k=0; k<valueVec.size (); k++) {
 	    			if (value.equals 
-			     	((String)(valueVec.elementAt(k)))) {
+			     	(valueVec.elementAt(k))) {
 				list.setSelectedIndex (k);
 				break;		
 	    		}
@@ -1084,8 +1083,8 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			failed = true;
 		      } 
 		      else if (kk == -1) {
-			ShowException.showMessageDialog (this, "Exception : "+"Login attempt failed for "+
-			(attempts)+" times", JOptionPane.WARNING_MESSAGE);
+			ShowException.showMessageDialog (this, "Exception : Login attempt failed for "+
+			attempts+" times", JOptionPane.WARNING_MESSAGE);
 		      }
 		      else {
 		    	ShowException.showMessageDialog (this, dce.getMessage (), JOptionPane.WARNING_MESSAGE);  
@@ -1432,8 +1431,6 @@ actionIntf, colorIntf, threadIntf, itemIntf {
             DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document doc = db.newDocument();
             Element e = doc.createElement("config");
-	    model.getRowCount ();
-	    model.getColumnCount ();
 	    
 	    System.out.println ("....saving logfile location");
 	    Element e31 = doc.createElement ("log-dir-location");
@@ -1660,10 +1657,8 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 	 * data.elementAt throws.
 	 */
 	public void setValueAt(Object aValue, int row, int column) {
-          Integer ii = new Integer (row);
-	  Object obj = propMap.get (ii);
-	  if (obj != null) {
-	    String key = (String)obj;
+	  Object key = propMap.get (new Integer (row));
+	  if (key != null) {
 	    props.put (key, aValue);
 	  }
        	  Vector v = ((Vector)data.elementAt(row));
