@@ -798,11 +798,11 @@ public class CatalogParseResponse {
 	private void parseStrNode(Node node, CatalogDocument catalogDocument)
 			throws NumberFormatException, Exception {
 		NamedNodeMap nodeMap = node.getAttributes();
-		Node intFields = nodeMap.getNamedItem("name");
-		if (intFields == null) {
+		Node nameAttr = nodeMap.getNamedItem("name");
+		if (nameAttr == null) {
 			return;
 		}
-		String attrName = intFields.getNodeValue();
+		String attrName = nameAttr.getNodeValue();
 		// The checks run in order, and the first name that matches, ignoring case, takes the
 		// element. Values are passed untrimmed, unlike the array values, which are trimmed. A str
 		// element without a name attribute, or with a name not listed here, is ignored.
@@ -837,11 +837,11 @@ public class CatalogParseResponse {
 	private void parseArrNode(Node node, CatalogDocument catalogDocument)
 			throws NumberFormatException, Exception {
 		NamedNodeMap nodeMap = node.getAttributes();
-		Node intFields = nodeMap.getNamedItem("name");
-		if (intFields == null) {
+		Node nameAttr = nodeMap.getNamedItem("name");
+		if (nameAttr == null) {
 			return;
 		}
-		String attrName = intFields.getNodeValue();
+		String attrName = nameAttr.getNodeValue();
 		// Fields are selected by the arr element's name attribute, ignoring case. An arr with no
 		// name attribute, or with an unlisted name, is ignored without error.
 		if (attrName.equalsIgnoreCase("cf_variable")) {
@@ -953,10 +953,9 @@ public class CatalogParseResponse {
 		NamedNodeMap nodeMap = node.getAttributes();
 		// numFound stays 0 when the attribute is absent. A non-numeric value throws
 		// NumberFormatException, which ends construction.
-		Node intFields = nodeMap.getNamedItem("numFound");
-		if (intFields != null) {
-			String attrName = intFields.getNodeValue();
-			numFound = Integer.parseInt(attrName);
+		Node numFoundAttr = nodeMap.getNamedItem("numFound");
+		if (numFoundAttr != null) {
+			numFound = Integer.parseInt(numFoundAttr.getNodeValue());
 		}
 		NodeList childList = node.getChildNodes();
 		int count = childList.getLength();

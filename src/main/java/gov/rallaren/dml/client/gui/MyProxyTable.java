@@ -683,7 +683,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			model.setValueAt ("Enter a value", 0, 1);
 			model.setValueAt ("Enter a value", 1, 1);
 			model.setValueAt ("Enter a value", 2, 1);
-			_parent.deleteCredentials2 (proxyFileLoc);
+			_parent.deleteCredentials (proxyFileLoc);
 			_parent.deleteCertKey ();
 
 			passwordField2.setText ("");
@@ -847,7 +847,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		     try {
 				// If the proxy's remaining time cannot be confirmed, a new proxy is generated from
 				// the cert and key with the "might be expired" note.
-				_parent.checkTimeLeft2 (proxyFile);
+				_parent.checkTimeLeft (proxyFile);
 			}
 		     catch (Exception exc4) {
 				try {
@@ -1008,7 +1008,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 			model.setValueAt ("Enter a value", 2, 1);
 
 
-			_parent.deleteCredentials2 (proxyFileLoc);
+			_parent.deleteCredentials (proxyFileLoc);
 			_parent.deleteCertKey ();
 
 			passwordField2.setText ("");
@@ -1110,7 +1110,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		gpi.getIdentity (); 
 		String proxyLocation = gpi.getProxyPath ();
 
-		_parent.deleteCredentials2 (proxyLocation);
+		_parent.deleteCredentials (proxyLocation);
 		_parent.deleteCertKey ();
 		System.out.println(">>>before deleting keystore 5");
 		_parent.deleteKeyStore();
@@ -1393,7 +1393,7 @@ actionIntf, colorIntf, threadIntf, itemIntf {
 		                                 _parent.deleteKeyStore();
 	
 						 _parent.setConfig (pConfig, _parent.getConfigFileLocation ());
-						 String pp = _parent.getProxyPath2 ();
+						 String pp = _parent.getUserProxyPath ();
 						 properties.put("user-proxy", pp);
 						 for (int r = 0; r < model.getRowCount (); r++) {
 						     if ("user-proxy".equals (model.getValueAt (r, 0))) {

@@ -66,7 +66,7 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
     private String dmlDir = System.getProperty("user.home") + File.separator + ".dml";
     private String configFile = dmlDir + File.separator + "config.xml";
     private String proxyFile = dmlDir + File.separator + "proxy.pem";
-    private String proxyFile2 = dmlDir + File.separator + "userproxy.pem";
+    private String userProxyFile = dmlDir + File.separator + "userproxy.pem";
     private String gatewayList = System.getProperty("gatewaylist", "");
     private Logger logger = Logger.getAnonymousLogger();
     private XMLParseConfig pConfig;
@@ -359,7 +359,7 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
     public String getGuiType() { return "swing"; }
     public String getConfigFileLocation() { return configFile; }
     public String getLogFileLocation() { return dmlDir; }
-    public String getProxyPath2() { return proxyFile2; }
+    public String getUserProxyPath() { return userProxyFile; }
     public boolean getMyProxyLoginCancelled() { return loginCancelled; }
     public int getProxyCreationUserInputValue() { return proxyCreationUserInputValue; }
     public void setEsgLogin(String login) { esgLogin = login; }
@@ -386,7 +386,7 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
     // with renewal on, a proxy that can't be read or has expired is got again first
     private void renewProxy() throws Exception {
         try {
-            checkTimeLeft2(getProxyInfo().getProxyPath());
+            checkTimeLeft(getProxyInfo().getProxyPath());
         } catch (Exception e) {
             if (!renewLogin.equals("")) {
                 esgLogin = renewLogin;
@@ -473,21 +473,21 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
         }
     }
 
-    // a proxy from the user-cert and user-key settings, saved at getProxyPath2(); ask asks
+    // a proxy from the user-cert and user-key settings, saved at getUserProxyPath(); ask asks
     // whether it replaces the old credentials and keeps the answer
     public void createProxy(String passphrase, boolean save, boolean renew, boolean silent, boolean ask) throws Exception {
         proxyCreationUserInputValue = -1;
         X509Credential user = new X509Credential(properties.getProperty("user-cert"), properties.getProperty("user-key"));
         PrivateKey key = user.getPrivateKey(passphrase);
         save(BouncyCastleCertProcessingFactory.getDefault().createCredential(user.getCertificateChain(), key, 2048,
-            lifetimeSeconds(), GSIConstants.CertificateType.GSI_4_IMPERSONATION_PROXY), proxyFile2);
+            lifetimeSeconds(), GSIConstants.CertificateType.GSI_4_IMPERSONATION_PROXY), userProxyFile);
         if (ask) {
-            proxyCreationUserInputValue = JOptionPane.showConfirmDialog(this, "Proxy created at " + proxyFile2
+            proxyCreationUserInputValue = JOptionPane.showConfirmDialog(this, "Proxy created at " + userProxyFile
                 + "\nUse it in place of the old credentials?", "DML", JOptionPane.YES_NO_OPTION);
         }
     }
 
-    public void checkTimeLeft2(String file) throws Exception {
+    public void checkTimeLeft(String file) throws Exception {
         GridProxyInfo info = new GridProxyInfo(file);
         if (info.getHoursLeft() + info.getMinutesLeft() + info.getSecondsLeft() == 0) {
             throw new Exception("Proxy " + file + " has expired");
@@ -509,7 +509,7 @@ public class SRMClientGUI extends JFrame implements SRMClientIntf, threadIntf, F
         new File(proxyFile).delete();
     }
 
-    public void deleteCredentials2(String path) {
+    public void deleteCredentials(String path) {
         if (path != null && !path.equals("")) {
             new File(path).delete();
         }

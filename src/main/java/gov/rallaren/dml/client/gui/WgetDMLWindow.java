@@ -263,7 +263,7 @@ public class WgetDMLWindow extends JFrame implements actionIntf {
 		         br = new BufferedReader(new InputStreamReader(fis));
 		    } 
 	        // set once the first EOF--dataset marker is seen; URLs follow until the next marker
-	        boolean stop = false;
+	        boolean inDataset = false;
 	        while( (line=br.readLine()) != null) {
 	        	// Lines starting with "#" are skipped everywhere, including inside a marker block.
 	        	if (line.startsWith("#")){
@@ -287,7 +287,7 @@ public class WgetDMLWindow extends JFrame implements actionIntf {
 	        	}
 	        	// This block covers only lines after the first marker. The first marker line is
 	        	// not scanned for URLs because the flag is still false when that line is reached.
-	        	if(stop != false) {
+	        	if(inDataset) {
 	        		// A second marker ends reading entirely. Any later wget lines are not
 	        		// converted.
 	        		if(line.indexOf("EOF--dataset") != -1) {
@@ -311,7 +311,7 @@ public class WgetDMLWindow extends JFrame implements actionIntf {
 	        	// This runs after the block check, so the first marker line turns the flag on only
 	        	// for the lines that follow it.
 	        	if(line.indexOf("EOF--dataset") != -1) {
-	        		stop = true;
+	        		inDataset = true;
 	        		// The marker line is split on '.', and the pieces are collected into
 	        		// categories. They are only printed.
 	        		StringTokenizer st = new StringTokenizer(line,".");

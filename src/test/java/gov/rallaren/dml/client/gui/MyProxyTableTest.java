@@ -102,13 +102,13 @@ public class MyProxyTableTest {
         c.getProperties().put("renew-proxy-auto", "true");
         c.setUserCert(SERVER_DIR + "/usercert.pem");
         c.setUserKey(SERVER_DIR + "/userkey.pem");
-        c.setProxyFile(gui.getProxyPath2());
-        new File(gui.getProxyPath2()).delete();
+        c.setProxyFile(gui.getUserProxyPath());
+        new File(gui.getUserProxyPath()).delete();
         gui.setPassword("secretpass1", "");
         gui.enableTransferButton(true, true);
         Ui.findAll(gui.getContentPane(), javax.swing.JTextField.class).get(0).setText(System.getProperty("java.io.tmpdir"));
         Ui.button(gui.getContentPane(), "Transfer").doClick();
-        assertTrue(new File(gui.getProxyPath2()).exists());
+        assertTrue(new File(gui.getUserProxyPath()).exists());
         c.getProperties().put("renew-proxy-auto", "false");
         c.setProxyFile("");
     }
@@ -155,11 +155,11 @@ public class MyProxyTableTest {
         Ui.button(window.getContentPane(), "Passphrase").doClick();
         set("passwordField2", "secretpass1");
         click("GetCredential");
-        assertThat(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)), startsWith("Proxy created at " + gui.getProxyPath2()));
+        assertThat(Ui.answer(Integer.valueOf(JOptionPane.YES_OPTION)), startsWith("Proxy created at " + gui.getUserProxyPath()));
         Ui.closed(window);
-        Ui.savedWith(config, "<user-proxy>" + gui.getProxyPath2() + "</user-proxy>");
-        assertEquals(gui.getProxyPath2(), table.getValueAt(2, 1));
-        assertTrue(new GridProxyInfo(gui.getProxyPath2()).getIdentity().contains(",CN=Test User,O=Test"));
+        Ui.savedWith(config, "<user-proxy>" + gui.getUserProxyPath() + "</user-proxy>");
+        assertEquals(gui.getUserProxyPath(), table.getValueAt(2, 1));
+        assertTrue(new GridProxyInfo(gui.getUserProxyPath()).getIdentity().contains(",CN=Test User,O=Test"));
         assertTrue(new File(SERVER_DIR, "userkey.pem").exists());
 
         window.setVisible(true);
