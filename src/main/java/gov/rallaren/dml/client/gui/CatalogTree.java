@@ -501,24 +501,24 @@ public static CatalogTree getCatalogTreeWindow (Logger SRM_logger,
             if (index != -1) {
                 String from = buttonName.substring(0, index);
                 int nFrom = Integer.parseInt(from);
-                String query = CatalogTree.this.treePanel.getQuery(nFrom);
+                String query = treePanel.getQuery(nFrom);
                 System.out.println(">>>query returned="+query);
                 //get pagination information
                 String interval = (nFrom+1)+"-"+(nFrom + 20);
-                Object button = CatalogTree.this.radioButtonTable.get(interval);
+                Object button = radioButtonTable.get(interval);
                 if (button != null) {
                     JRadioButton temp = (JRadioButton) button;
                     temp.setSelected(true);
                     temp.setActionCommand(interval);
-                    temp.addActionListener(CatalogTree.this.myListener);
+                    temp.addActionListener(myListener);
                 } else {
                     JRadioButton temp = new JRadioButton(interval);
                     temp.setSelected(true);
                     temp.setActionCommand(interval);
-                    CatalogTree.this.radioButtonTable.put(interval, temp);
-                    temp.addActionListener(CatalogTree.this.myListener);
+                    radioButtonTable.put(interval, temp);
+                    temp.addActionListener(myListener);
                 } 
-                CatalogTree.this.populateFilePanel(query, true, nFrom, nFrom+20);
+                populateFilePanel(query, true, nFrom, nFrom+20);
             }
         }
     }
